@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
