@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -82,8 +81,7 @@ public class ActiveSchemeActivityTest {
 
     @Test
     public void playingASchemeLaysOutItsButtonsAndSpeaksHeldPresses() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-                .putInt("press_duration_c", 500).putInt("press_duration_m", 2000).commit();
+        Fixtures.prefs().edit().putInt("press_duration_c", 500).putInt("press_duration_m", 2000).commit();
         ShadowTextToSpeech tts = play();
         assertEquals(Locale.UK, tts.getCurrentLanguage());
 

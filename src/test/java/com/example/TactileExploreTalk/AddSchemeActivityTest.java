@@ -63,6 +63,11 @@ public class AddSchemeActivityTest {
         for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i)).setText(values[i]);
     }
 
+    /** Types into a map-button row's fields: x, y, width, height, short and long description. */
+    private static void fillMapButton(AddSchemeActivity add, int row, String... values) {
+        for (int i = 0; i < values.length; i++) add.map_btns.get(row).get(i).setText(values[i]);
+    }
+
     /** Fills every field but the map-button rows; each height is copied from its width. */
     private static void fillForm(AddSchemeActivity add, String name) {
         type(add, R.id.scheme_name, name);
@@ -76,13 +81,9 @@ public class AddSchemeActivityTest {
         type(add, R.id.long_btn, "Long descriptions");
     }
 
-    private static void click(Activity activity, String word) {
-        Fixtures.withText(activity.findViewById(android.R.id.content), word).performClick();
-    }
-
     /** Saves the form and hands its result back to the main screen. */
     private void save(AddSchemeActivity add) {
-        click(add, "Save");
+        Fixtures.click(add, "Save");
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Intent form = add.getIntent();
@@ -103,10 +104,10 @@ public class AddSchemeActivityTest {
         assertEquals(Locale.UK, ((Spinner) add.findViewById(R.id.languageSpinner)).getSelectedItem());
 
         fillForm(add, "Castle");
-        click(add, "Add button");
-        click(add, "Add button");
+        Fixtures.click(add, "Add button");
+        Fixtures.click(add, "Add button");
         add.tag_btns.get(1).performClick();
-        for (int i = 0; i < 6; i++) add.map_btns.get(0).get(i).setText(new String[] {"", "40", "20", "20", "Gate", "The gate"}[i]);
+        fillMapButton(add, 0, "", "40", "20", "20", "Gate", "The gate");
         save(add);
 
         assertEquals("Castle", rowName(0));
@@ -159,12 +160,12 @@ public class AddSchemeActivityTest {
         fillForm(add, "Castle");
         type(add, R.id.scheme_width, "");
 
-        click(add, "Save");
+        Fixtures.click(add, "Save");
         assertEquals("Incomplete Input, fill all the labels!", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
         assertTrue(Fixtures.stored().isEmpty());
 
-        click(add, "Export");
+        Fixtures.click(add, "Export");
         assertEquals("Invalid scheme, cannot export", ShadowToast.getTextOfLatestToast());
         assertEquals(0, add.getFilesDir().listFiles().length);
     }
@@ -187,7 +188,7 @@ public class AddSchemeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("Preferred scheme name shown in the list of schemes", ShadowToast.getTextOfLatestToast());
 
-        click(add, "Add button");
+        Fixtures.click(add, "Add button");
         touch(add.map_btns.get(0).get(2), MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("Button width in mm", ShadowToast.getTextOfLatestToast());
@@ -198,11 +199,10 @@ public class AddSchemeActivityTest {
         Fixtures.clearFileProviderCache();
         AddSchemeActivity add = openNewForm();
         fillForm(add, "Castle");
-        click(add, "Add button");
-        fill((LinearLayout) ((LinearLayout) add.findViewById(R.id.main_container)).getChildAt(
-                ((LinearLayout) add.findViewById(R.id.main_container)).getChildCount() - 4), "40", "40", "20", "20");
+        Fixtures.click(add, "Add button");
+        fillMapButton(add, 0, "40", "40", "20", "20");
 
-        click(add, "Export");
+        Fixtures.click(add, "Export");
         File file = MainActivityTest.exportedFile(add);
         JsonArray list = JsonParser.parseString(
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
@@ -218,7 +218,7 @@ public class AddSchemeActivityTest {
         LinearLayout container = add.findViewById(R.id.main_container);
         int before = container.getChildCount();
         for (String text : new String[] {"one", "two", "three"}) {
-            click(add, "Add button");
+            Fixtures.click(add, "Add button");
             add.map_btns.get(add.map_btns.size() - 1).get(4).setText(text);
         }
 

@@ -40,7 +40,7 @@ final class Fixtures {
         return scheme;
     }
 
-    private static android.content.SharedPreferences prefs() {
+    static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
     }
 
@@ -70,6 +70,10 @@ final class Fixtures {
             }
         }
         return null;
+    }
+
+    static void click(android.app.Activity activity, String word) {
+        withText(activity.findViewById(android.R.id.content), word).performClick();
     }
 
     /** FileProvider keeps its roots in a static cache that outlives each test's files folder. */

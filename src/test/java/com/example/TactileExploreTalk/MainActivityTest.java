@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,10 +43,6 @@ public class MainActivityTest {
         return controller.setup().get();
     }
 
-    private void click(Activity activity, String word) {
-        Fixtures.withText(activity.findViewById(android.R.id.content), word).performClick();
-    }
-
     private LinearLayout rows() {
         return controller.get().findViewById(R.id.scheme_layout);
     }
@@ -70,7 +65,7 @@ public class MainActivityTest {
     @Test
     public void infoButtonOpensAppInfo() {
         MainActivity main = start();
-        click(main, "Info");
+        Fixtures.click(main, "Info");
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AppInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -99,9 +94,9 @@ public class MainActivityTest {
     @Test
     public void pressDurationsShowDefaultsAndConfirmStoresThem() {
         MainActivity main = start();
-        SharedPreferences prefs = main.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Fixtures.prefs();
 
-        click(main, "Time");
+        Fixtures.click(main, "Time");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText control = dialog.findViewById(R.id.control_duration);
         EditText thematic = dialog.findViewById(R.id.thematic_duration);
@@ -111,7 +106,7 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(!prefs.contains(BaseActivity.table_control_press_duration));
 
-        click(main, "Time");
+        Fixtures.click(main, "Time");
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.control_duration)).setText("800");
         ((EditText) dialog.findViewById(R.id.thematic_duration)).setText("2500");
@@ -120,7 +115,7 @@ public class MainActivityTest {
         assertEquals(800, prefs.getInt(BaseActivity.table_control_press_duration, 0));
         assertEquals(2500, prefs.getInt(BaseActivity.table_thematic_press_duration, 0));
 
-        click(controller.get(), "Time");
+        Fixtures.click(controller.get(), "Time");
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("800", ((EditText) dialog.findViewById(R.id.control_duration)).getText().toString());
     }
@@ -141,7 +136,7 @@ public class MainActivityTest {
     }
 
     private void pick(MainActivity main, File file) {
-        click(main, "Import");
+        Fixtures.click(main, "Import");
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("application/json", picker.getType());
@@ -154,9 +149,9 @@ public class MainActivityTest {
         Fixtures.clearFileProviderCache();
         Fixtures.store(Fixtures.scheme("Castle"), Fixtures.scheme("Bridge"));
         MainActivity main = start();
-        String json = main.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("schemes", null);
+        String json = Fixtures.prefs().getString("schemes", null);
 
-        click(main, "Export");
+        Fixtures.click(main, "Export");
         File file = exportedFile(main);
         assertEquals(JsonParser.parseString(json),
                 JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
@@ -170,7 +165,7 @@ public class MainActivityTest {
     @Test
     public void exportWithNoSchemeSaysSoAndWritesNothing() {
         MainActivity main = start();
-        click(main, "Export");
+        Fixtures.click(main, "Export");
         assertEquals("No scheme to be exported", ShadowToast.getTextOfLatestToast());
         assertEquals(0, main.getFilesDir().listFiles().length);
     }
