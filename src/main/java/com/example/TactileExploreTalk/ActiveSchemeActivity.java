@@ -80,10 +80,10 @@ public class ActiveSchemeActivity extends BaseActivity implements TextToSpeech.O
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            // Any result other than LANG_COUNTRY_AVAILABLE falls back to UK English. Requires
-            // scheme to be set before the engine reports back.
+            // A language the engine lacks falls back to UK English. Requires scheme to be set
+            // before the engine reports back.
             int res = tts.isLanguageAvailable(this.scheme.lang);
-            if( res != TextToSpeech.LANG_COUNTRY_AVAILABLE )
+            if( res < TextToSpeech.LANG_AVAILABLE )
             {
                 Toast.makeText(this, "Language not supported, default set to english", Toast.LENGTH_LONG).show();
                 tts.setLanguage(Locale.UK);
@@ -310,7 +310,10 @@ public class ActiveSchemeActivity extends BaseActivity implements TextToSpeech.O
                     if (!map_btn.stopped) {
                         map_btn.stopped = true;
 
-                        if(--vibrates == 0)
+                        // A thematic press is counted only while no control is held and it is
+                        // still queued.
+                        if((is_control_button || is_control_active == 0 && to_be_executed.contains(longPressRunnable))
+                                && --vibrates == 0)
                             vibrator.cancel();
 
                         handler.removeCallbacks(longPressRunnable);

@@ -138,6 +138,14 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
 
 
     @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_scheme);
@@ -666,11 +674,11 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
             if (obj.name.equals(name) && list.indexOf(obj) != clicked_scheme_index) {
                 count++;
                 String new_name;
-                // From the second collision on, the last two characters (the digit and ")" added
-                // by the previous step) are replaced. For example, "Map" gives "Map(1)", and if
+                // From the second collision on, the number and ")" after the last "(" (added by
+                // the previous step) are replaced. For example, "Map" gives "Map(1)", and if
                 // that exists too, "Map(" + 2 + ")" gives "Map(2)".
                 if (count > 1) {
-                    new_name = name.substring(0, name.length() - 2) + count + ")";
+                    new_name = name.substring(0, name.lastIndexOf('(') + 1) + count + ")";
                 }
                 else {
                     new_name = name + "(1)";

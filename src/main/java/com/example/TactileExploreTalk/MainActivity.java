@@ -69,6 +69,8 @@ public class MainActivity extends BaseActivity {
         // Registered in onCreate because AndroidX requires result launchers to be registered
         // before the activity is started.
         filePickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+            // A cancelled picker hands back no uri.
+            if (uri == null) return;
             try {
                 // Read the JSON file contents
                 String jsonContent = readJsonFileContent(uri);
@@ -108,14 +110,14 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Appends "(n)" until no stored scheme has the name. For example, if "Map" and "Map(1)" exist,
-     * "Map" becomes "Map(1)" and then "Map(2)". The second step drops the last two characters "1)"
-     * before adding "2)".
+     * "Map" becomes "Map(1)" and then "Map(2)". The second step keeps the name up to the last "("
+     * and adds "2)".
      */
     private String name_collision_count(ArrayList<Scheme> list, String name, int count) {
         for (Scheme obj : list) {
             if(obj.name.equals(name)) {
                 count = count + 1;
-                return name_collision_count(list, count > 1 ? name.substring(0, name.length() - 2) + count + ")" : name + "(1)", count);
+                return name_collision_count(list, count > 1 ? name.substring(0, name.lastIndexOf('(') + 1) + count + ")" : name + "(1)", count);
             }
         }
         return name;
@@ -270,6 +272,8 @@ public class MainActivity extends BaseActivity {
                 writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "The schemes cannot be exported", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
@@ -301,8 +305,13 @@ public class MainActivity extends BaseActivity {
         builder.setView(dialog_view);
         builder.setTitle("Press durations");
         builder.setPositiveButton("Confirm", (dialog1, which) -> {
-            control_duration = Integer.parseInt(((EditText)dialog_view.findViewById(R.id.control_duration)).getText().toString());
-            thematic_duration = Integer.parseInt(((EditText)dialog_view.findViewById(R.id.thematic_duration)).getText().toString());
+            try {
+                control_duration = Integer.parseInt(((EditText)dialog_view.findViewById(R.id.control_duration)).getText().toString());
+                thematic_duration = Integer.parseInt(((EditText)dialog_view.findViewById(R.id.thematic_duration)).getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Invalid Input!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("press_duration_c", control_duration);
             editor.putInt("press_duration_m", thematic_duration);

@@ -160,10 +160,24 @@ public class ActiveSchemeActivityTest {
     }
 
     @Test
+    public void aPressReleasedWhileAControlIsHeldLeavesTheControlVibrating() {
+        play();
+        hold("SHORT", 1000);
+        hold("1", 0);
+        hold("LONG", 0);
+        release("1");
+        assertTrue(vibrator().isVibrating());
+        idle(1000);
+        hold("1", 0);
+        release("1");
+        assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
     public void aMissingLanguageFallsBackToUkEnglish() {
         Scheme scheme = Fixtures.scheme("Burg");
-        scheme.lang = Locale.GERMANY;
-        assertEquals(Locale.GERMANY, play(scheme, new Locale("de", "DE", "x")).getCurrentLanguage());
+        scheme.lang = new Locale("de");
+        assertEquals(scheme.lang, play(scheme, new Locale("de", "DE", "x")).getCurrentLanguage());
 
         ShadowTextToSpeech.reset();
         assertEquals(Locale.UK, play(scheme, new Locale("fr", "FR", "x")).getCurrentLanguage());

@@ -118,6 +118,11 @@ public class MainActivityTest {
         Fixtures.click(controller.get(), "Time");
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("800", ((EditText) dialog.findViewById(R.id.control_duration)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.thematic_duration)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid Input!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2500, prefs.getInt(BaseActivity.table_thematic_press_duration, 0));
     }
 
     /** Clicks Export and returns the file that the share chooser was given. */
