@@ -736,7 +736,7 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
         // saves the scheme to the memory
 
         // copy the list on schemes
-        SharedPreferences prefs = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         ArrayList<Scheme> scheme_list = loadSchemes();
@@ -751,8 +751,8 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
 
         // The whole list is stored as a single JSON string under "schemes". apply() writes it to
         // disk in the background.
-        editor.remove("schemes");
-        editor.putString("schemes", json);
+        editor.remove(table_scheme);
+        editor.putString(table_scheme, json);
         editor.apply();
 
     }

@@ -245,8 +245,8 @@ public class MainActivity extends BaseActivity {
     }
     public void ExportButtonClick(View view) {
         // Retrieve the JSON string from SharedPreferences
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
-        String json_string = sharedPreferences.getString("schemes", null);
+        SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
+        String json_string = sharedPreferences.getString(table_scheme, null);
         // An empty string or "[]" counts as having no schemes, the same as a missing value.
         if (!(json_string == null || json_string.equals("") || json_string.equals("[]"))) {
             // Convert the JSON string to an array of JSON objects
@@ -294,10 +294,10 @@ public class MainActivity extends BaseActivity {
         }
     }
     public void BtnPressDurationChange(View time_btn) {
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         // Defaults 1000 and 3000 apply until the user saves values.
-        control_duration = sharedPreferences.getInt("press_duration_c", 1000);
-        thematic_duration = sharedPreferences.getInt("press_duration_m", 3000);
+        control_duration = sharedPreferences.getInt(table_control_press_duration, 1000);
+        thematic_duration = sharedPreferences.getInt(table_thematic_press_duration, 3000);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog_view = getLayoutInflater().inflate(R.layout.press_duration_dialog, null);
         ((EditText)dialog_view.findViewById(R.id.control_duration)).setText(String.valueOf(control_duration));
@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("press_duration_c", control_duration);
-            editor.putInt("press_duration_m", thematic_duration);
+            editor.putInt(table_control_press_duration, control_duration);
+            editor.putInt(table_thematic_press_duration, thematic_duration);
             editor.apply();
             // Recreating restarts the screen with the newly stored durations.
             recreate();
