@@ -385,7 +385,7 @@ public class ActiveSchemeActivity extends BaseActivity implements TextToSpeech.O
     }
     public void LoadBtns(Scheme scheme)
     {
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout root = findViewById(R.id.container);
 
         root.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
 

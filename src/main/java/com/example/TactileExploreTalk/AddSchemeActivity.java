@@ -761,20 +761,20 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
         EditText text_label = findViewById(R.id.scheme_name);
 
         text_label.setText(scheme.name);
-        set_positions_text((LinearLayout) findViewById(R.id.scheme_position), scheme.positions());
+        set_positions_text(findViewById(R.id.scheme_position), scheme.positions());
 
         text_label = findViewById(R.id.info_btn);
         text_label.setText(scheme.info_btn.content);
-        set_positions_text((LinearLayout) findViewById(R.id.info_position), scheme.info_btn.positions());
+        set_positions_text(findViewById(R.id.info_position), scheme.info_btn.positions());
 
         text_label = findViewById(R.id.short_btn);
         text_label.setText(scheme.short_btn.content);
-        set_positions_text((LinearLayout) findViewById(R.id.short_position), scheme.short_btn.positions());
+        set_positions_text(findViewById(R.id.short_position), scheme.short_btn.positions());
 
         text_label = findViewById(R.id.long_btn);
         text_label.setText(scheme.long_btn.content);
-        set_positions_text((LinearLayout) findViewById(R.id.long_position), scheme.long_btn.positions());
-        set_positions_text((LinearLayout) findViewById(R.id.mute_position), scheme.mute_btn.positions());
+        set_positions_text(findViewById(R.id.long_position), scheme.long_btn.positions());
+        set_positions_text(findViewById(R.id.mute_position), scheme.mute_btn.positions());
 
         if (scheme.btns != null) {
             for (ThematicButton btn: scheme.btns) {
@@ -895,7 +895,7 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
             intent.setType("*/*");
 
             // Get the file URI
-            Uri fileUri = FileProvider.getUriForFile(this, "com.example.TactileExploreTalk.fileprovider", new File(outputFile.getAbsolutePath()));
+            Uri fileUri = FileProvider.getUriForFile(this, "com.example.TactileExploreTalk.fileprovider", outputFile);
 
             // Put the file URI into the Intent
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
      * 40dp buttons.
      */
     public void LoadSchemeButton(Scheme scheme, int i, boolean last) {
-        LinearLayout myRoot = (LinearLayout) findViewById(R.id.scheme_layout);
+        LinearLayout myRoot = findViewById(R.id.scheme_layout);
         String name = scheme.name;
         Button btn = new Button(this);
         btn.setTypeface(getResources().getFont(R.font.oswald));
@@ -278,10 +278,9 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
 
-            File file = new File(outputFile.getAbsolutePath());
             // This authority has to match the FileProvider declared in the manifest, or
             // getUriForFile throws.
-            Uri fileUri = FileProvider.getUriForFile(this, "com.example.TactileExploreTalk.fileprovider", file);
+            Uri fileUri = FileProvider.getUriForFile(this, "com.example.TactileExploreTalk.fileprovider", outputFile);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             // Without this flag the receiving app could not read the private file behind the
             // content URI.
@@ -325,9 +324,8 @@ public class MainActivity extends BaseActivity {
         dialog.show();
     }
     public void BtnImportScheme(View v) {
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            // The MIME type limits the system picker to JSON documents.
-            filePickerLauncher.launch("application/json");
+        // The MIME type limits the system picker to JSON documents.
+        filePickerLauncher.launch("application/json");
     }
     public void BtnAppInfo(View v) {
 
