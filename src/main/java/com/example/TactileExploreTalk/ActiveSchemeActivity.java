@@ -162,14 +162,14 @@ public class ActiveSchemeActivity extends BaseActivity implements TextToSpeech.O
                     // ACTION_POINTER_UP.
                     if(event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP
                             || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && pointerIndex == event.getActionIndex())
-                        if(screen_btn_pointer_id(pointerId))
+                        if(has_screen_btn_pointer_id(pointerId))
                         {
                             simulateTouchEvent(b, MotionEvent.ACTION_UP);
                             screen_buttons.remove(get_tuple_from_pointer_id(pointerId));
                             return true;
                         }
                 }
-                else if(screen_btn_pointer_id(pointerId))
+                else if(has_screen_btn_pointer_id(pointerId))
                 {
                     MapButton b = get_screen_btn_from_pointer_id(pointerId);
 
@@ -198,7 +198,7 @@ public class ActiveSchemeActivity extends BaseActivity implements TextToSpeech.O
 
         return null;
     }
-    public boolean screen_btn_pointer_id(int pointerId)
+    public boolean has_screen_btn_pointer_id(int pointerId)
     {
         for(Pair<MapButton, Integer> tuple : screen_buttons)
             if(tuple.second == pointerId)

@@ -550,10 +550,10 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
 
         // getting main positions
         ArrayList<String> positions = getPositions(findViewById(R.id.scheme_position));
-        ArrayList<String> pos1 = getPositions(findViewById(R.id.info_position));
-        ArrayList<String> pos2 = getPositions(findViewById(R.id.short_position));
-        ArrayList<String> pos3 = getPositions(findViewById(R.id.long_position));
-        ArrayList<String> pos4 = getPositions(findViewById(R.id.mute_position));
+        ArrayList<String> info_positions = getPositions(findViewById(R.id.info_position));
+        ArrayList<String> short_positions = getPositions(findViewById(R.id.short_position));
+        ArrayList<String> long_positions = getPositions(findViewById(R.id.long_position));
+        ArrayList<String> mute_positions = getPositions(findViewById(R.id.mute_position));
 
         boolean mistake = false;
         // Any exception while building or storing the scheme ends in the "Invalid Input!" toast,
@@ -573,22 +573,22 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
             }
 
             // getPositions returns null when a position group has an empty width or height.
-            if (mistake || pos1 == null || pos2 == null || pos3 == null || pos4 == null || positions == null) {
+            if (mistake || info_positions == null || short_positions == null || long_positions == null || mute_positions == null || positions == null) {
                 Toast.makeText(this, "Incomplete Input, fill all the labels!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // getting the thematic buttons
             EditText btn_content = findViewById(R.id.info_btn);
             String btn_text = btn_content.getText().toString();
-            ThematicButton info_btn = new ThematicButton(pos1, btn_text);
+            ThematicButton info_btn = new ThematicButton(info_positions, btn_text);
 
             btn_content = findViewById(R.id.short_btn);
             btn_text = btn_content.getText().toString();
-            ThematicButton short_btn = new ThematicButton(pos2, btn_text);
+            ThematicButton short_btn = new ThematicButton(short_positions, btn_text);
             btn_content = findViewById(R.id.long_btn);
             btn_text = btn_content.getText().toString();
-            ThematicButton long_btn = new ThematicButton(pos3, btn_text);
-            ThematicButton mute_btn = new ThematicButton(pos4, "");
+            ThematicButton long_btn = new ThematicButton(long_positions, btn_text);
+            ThematicButton mute_btn = new ThematicButton(mute_positions, "");
 
             Scheme scheme;
 
@@ -819,23 +819,23 @@ public class AddSchemeActivity extends BaseActivity implements TextToSpeech.OnIn
 
         try {
             ArrayList<String> positions = getPositions(findViewById(R.id.scheme_position));
-            ArrayList<String> pos1 = getPositions(findViewById(R.id.info_position));
-            ArrayList<String> pos2 = getPositions(findViewById(R.id.short_position));
-            ArrayList<String> pos3 = getPositions(findViewById(R.id.long_position));
-            ArrayList<String> pos4 = getPositions(findViewById(R.id.mute_position));
+            ArrayList<String> info_positions = getPositions(findViewById(R.id.info_position));
+            ArrayList<String> short_positions = getPositions(findViewById(R.id.short_position));
+            ArrayList<String> long_positions = getPositions(findViewById(R.id.long_position));
+            ArrayList<String> mute_positions = getPositions(findViewById(R.id.mute_position));
 
             // getting the thematic buttons
             EditText btn_content = findViewById(R.id.info_btn);
             String btn_text = btn_content.getText().toString();
-            ThematicButton info_btn = new ThematicButton(pos1, btn_text);
+            ThematicButton info_btn = new ThematicButton(info_positions, btn_text);
 
             btn_content = findViewById(R.id.short_btn);
             btn_text = btn_content.getText().toString();
-            ThematicButton short_btn = new ThematicButton(pos2, btn_text);
+            ThematicButton short_btn = new ThematicButton(short_positions, btn_text);
             btn_content = findViewById(R.id.long_btn);
             btn_text = btn_content.getText().toString();
-            ThematicButton long_btn = new ThematicButton(pos3, btn_text);
-            ThematicButton mute_btn = new ThematicButton(pos4, "");
+            ThematicButton long_btn = new ThematicButton(long_positions, btn_text);
+            ThematicButton mute_btn = new ThematicButton(mute_positions, "");
 
             Scheme scheme = new Scheme(name, lang, positions, info_btn, short_btn, long_btn, mute_btn);
 

@@ -338,8 +338,8 @@ public class MainActivity extends BaseActivity {
      * the first scheme with that name, or null.
      */
     public Scheme get_Scheme_by_name(ArrayList<Scheme> list, View v) {
-        View to_remove = ((LinearLayout)(v.getParent())).getChildAt(0);
-        String name = ((Button) to_remove).getText().toString();
+        View name_btn = ((LinearLayout)(v.getParent())).getChildAt(0);
+        String name = ((Button) name_btn).getText().toString();
         for (Scheme obj : list) {
             if (obj.name.equals(name)) return obj;
         }
